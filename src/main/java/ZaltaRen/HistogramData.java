@@ -1,0 +1,9 @@
+package ZaltaRen;
+
+/**
+ * Pairs a timestamp with its samples; both fields start null.
+ */
+public class HistogramData {
+    public DevRealTime rtc;
+    public short[] data;
+}
