@@ -625,7 +625,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 				if(nodeGrp!=null && (!node.getParent().equals(nodeGrp)))
 				{
 					System.err.println("node: "+node+" -> "+nodeGrp);
-					root.remove(node);//should be always ok
+					node.removeFromParent();
 					try{
 						nodeGrp.add(node);
 					}catch(Exception e){

@@ -1910,7 +1910,7 @@ public class Device extends DefaultMutableTreeNode {
 
 	private void sendbypassValue() {
 		int newTime = timBypass * 50;
-		if (PARAM_BYPASS == sendBypass(newTime, timBypassTop * 50)) {
+		if (sendBypass(newTime, timBypassTop * 50) == 0) {
 			timSended = newTime / 1000;
 		}
 	}
