@@ -36,7 +36,7 @@ public class LoadcellDevice {
 	int[] relaySetup;
 	byte[][] grpName = new byte[GROUPS][24];
 	int[][] grpLim = new int[GROUPS][4];            // limit max, limit min, warning max, warning min
-	byte[][] links = new byte[LINKS][12];           // pos, link, id, mac as sent by the program
+	byte[][] links = new byte[LINKS][12];           // pos, link, id, mac as sent by the program; pos is the slot
 	int axis = 2000, groupAxis = 8000;
 	long bypassTotal, bypassEnd;
 	long started = System.currentTimeMillis();
@@ -337,7 +337,7 @@ public class LoadcellDevice {
 		for (int first = 0; first < LINKS; first += 10) {
 			ByteBuffer i = item('N', 12 * Math.min(10, LINKS - first));
 			for (int l = first; l < first + 10 && l < LINKS; l++)
-				i.put(links[l]);
+				i.put((byte) l).put(links[l], 1, 11);
 			items.add(i);
 		}
 		for (int m = 0; m < modules; m++) {
