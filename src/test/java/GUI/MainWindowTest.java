@@ -121,6 +121,15 @@ public class MainWindowTest {
 		assertTrue(app.isLogin());
 	}
 
+	/** A stand-in that the program lists, with the user logged in and the device selected. */
+	private static Stub selected(int id) throws Exception {
+		Stub s = stub(id);
+		device(id);
+		login();
+		select(id, false);
+		return s;
+	}
+
 	/** Links the devices through the program's own net group code and waits for the tree to file them. */
 	private static NetGroup link(Device... devs) {
 		NetGroup ng = new NetGroup("link");
@@ -179,10 +188,7 @@ public class MainWindowTest {
 
 	@Test
 	public void renameFromSetup() throws Exception {
-		Stub s = stub(23);
-		Device d = device(23);
-		login();
-		select(23, false);
+		Stub s = selected(23);
 		type(find(setup, JTextField.class, "jTextField1DevName"), "Renamed");
 		click(find(setup, JButton.class, "jButton1"));
 		waitFor("rename sent", () -> s.count("rename to 'Renamed'") == 1);
@@ -191,10 +197,8 @@ public class MainWindowTest {
 
 	@Test
 	public void networkFromSetupRefusesBadAddress() throws Exception {
-		Stub s = stub(24);
+		Stub s = selected(24);
 		Device d = device(24);
-		login();
-		select(24, false);
 		JTextField ip = find(setup, JTextField.class, "jTextFieldNetIP");
 		JButton send = find(setup, JButton.class, "jButtonNetwork");
 		type(ip, "300.1.1.1");
@@ -208,34 +212,32 @@ public class MainWindowTest {
 		assertEquals(1, s.count("network IP"));
 	}
 
-	@Test
-	public void channelLimitFromStatusView() throws Exception {
-		Stub s = stub(25);
-		Device d = device(25);
-		login();
-		select(25, false);
-		Status status = find(frame, Status.class, null);
+	/** Opens the high limit editor of channel 1 from the status view and enters the value. */
+	private static void editLimitH(Status status, String value) {
 		later(() -> status.editChannelLimH(0, 0, false));
 		JDialog in = dialog();
-		edt(() -> find(in, JTextField.class, null).setText("2500"));
+		edt(() -> find(in, JTextField.class, null).setText(value));
 		press(in, "OK");
+	}
+
+	@Test
+	public void channelLimitFromStatusView() throws Exception {
+		Stub s = selected(25);
+		Device d = device(25);
+		Status status = find(frame, Status.class, null);
+		editLimitH(status, "2500");
 		JDialog err = dialog();
 		assertEquals("Limit MAX value must be between 1500kg and 2000kg.", message(err));
 		press(err, "OK");
-		later(() -> status.editChannelLimH(0, 0, false));
-		JDialog again = dialog();
-		edt(() -> find(again, JTextField.class, null).setText("1600"));
-		press(again, "OK");
+		editLimitH(status, "1600");
 		waitFor("new limit", () -> d.getLimitH(0, 0) == 1600);
 		assertEquals(1, s.count("channel 1 "));
 	}
 
 	@Test
 	public void modulesSetupSendsModuleAndChannel() throws Exception {
-		Stub s = stub(26);
+		Stub s = selected(26);
 		Device d = device(26);
-		login();
-		select(26, false);
 		SetupModules modules = find(frame, SetupModules.class, null);
 		type(find(modules, JTextField.class, "jTextFieldModuleName"), "Hoists A");
 		type(find(modules, JTextField.class, "jTextFieldMotLimMax1"), "1700");
@@ -272,10 +274,8 @@ public class MainWindowTest {
 
 	@Test
 	public void axisAndTimeFromSetup() throws Exception {
-		Stub s = stub(27);
+		Stub s = selected(27);
 		Device d = device(27);
-		login();
-		select(27, false);
 		type(find(setup, JTextField.class, "jTextFieldTopX"), "3000");
 		click(find(setup, JButton.class, "jButtonSetAxis"));
 		waitFor("axis sent", () -> s.count("axis 3000 group axis 8000") == 1);
@@ -287,10 +287,8 @@ public class MainWindowTest {
 
 	@Test
 	public void poundsChangeWhatIsShownAndSent() throws Exception {
-		Stub s = stub(28);
+		Stub s = selected(28);
 		Device d = device(28);
-		login();
-		select(28, false);
 		click(find(setup, JRadioButton.class, "jRadioButtonLbs"));
 		try {
 			assertTrue(app.getMeasure());
