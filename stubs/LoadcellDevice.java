@@ -292,8 +292,9 @@ public class LoadcellDevice {
 		for (int k = 0; k < CHANNELS; k++) {
 			int g = chGroup[m * CHANNELS + k] - 1;
 			if (g >= 0 && used(m * CHANNELS + k)) {
-				grLim |= (groupFlags(g) & 0x30) != 0;
-				grWarn |= (groupFlags(g) & 0x03) != 0;
+				int f = groupFlags(g);
+				grLim |= (f & 0x30) != 0;
+				grWarn |= (f & 0x03) != 0;
 			}
 		}
 		boolean[] cond = {true, chLim, chWarn, grLim, grWarn, chLim || grLim, chWarn || grWarn};
