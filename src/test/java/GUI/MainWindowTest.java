@@ -4,6 +4,7 @@ import static GUI.TestUi.*;
 import static org.junit.Assert.*;
 
 import GUI_component.BypassPanel;
+import GUI_component.StatusPanel;
 
 import ZaltaRen.Device;
 import ZaltaRen.MeasConverter;
@@ -11,6 +12,7 @@ import ZaltaRen.NetGroup;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -212,9 +214,9 @@ public class MainWindowTest {
 		assertEquals(1, s.count("network IP"));
 	}
 
-	/** Opens the high limit editor of channel 1 from the status view and enters the value. */
-	private static void editLimitH(Status status, String value) {
-		later(() -> status.editChannelLimH(0, 0, false));
+	/** Opens a value editor and enters the value. */
+	private static void editLimitH(Runnable open, String value) {
+		later(open);
 		JDialog in = dialog();
 		edt(() -> find(in, JTextField.class, null).setText(value));
 		press(in, "OK");
@@ -225,13 +227,31 @@ public class MainWindowTest {
 		Stub s = selected(25);
 		Device d = device(25);
 		Status status = find(frame, Status.class, null);
-		editLimitH(status, "2500");
+		editLimitH(() -> status.editChannelLimH(0, 0, false), "2500");
 		JDialog err = dialog();
 		assertEquals("Limit MAX value must be between 1500kg and 2000kg.", message(err));
 		press(err, "OK");
-		editLimitH(status, "1600");
+		editLimitH(() -> status.editChannelLimH(0, 0, false), "1600");
 		waitFor("new limit", () -> d.getLimitH(0, 0) == 1600);
 		assertEquals(1, s.count("channel 1 "));
+	}
+
+	@Test
+	public void groupLimitFromGroupsStatus() throws Exception {
+		Stub s = selected(29);
+		Device d = device(29);
+		StatusGroup groups = find(frame, StatusGroup.class, null);
+		edt(() -> find(frame, JTabbedPane.class, null).setSelectedComponent(groups));
+		JLabel limH = field(((StatusPanel[]) field(groups, "groupStatus"))[0], "jLabelLimitH");
+		waitFor("group 1 shown", () -> limH.getText().equals("7200 kg"));
+		Runnable doubleClick = () -> limH.dispatchEvent(new MouseEvent(limH, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+		editLimitH(doubleClick, "5000");
+		JDialog err = dialog();
+		assertTrue(message(err).startsWith("Limit MAX value must be"));
+		press(err, "OK");
+		editLimitH(doubleClick, "6500");
+		waitFor("new group limit shown", () -> d.getGroupLimitMax(0) == 6500 && limH.getText().equals("6500 kg"));
+		assertEquals(1, s.count("group 1 '"));
 	}
 
 	@Test
