@@ -214,12 +214,21 @@ public class MainWindowTest {
 		assertEquals(1, s.count("network IP"));
 	}
 
-	/** Opens a value editor and enters the value. */
-	private static void editLimitH(Runnable open, String value) {
-		later(open);
-		JDialog in = dialog();
-		edt(() -> find(in, JTextField.class, null).setText(value));
-		press(in, "OK");
+	/** Enters a refused and then a good value in the editor that open shows; gives the refusal. */
+	private static String editLimitH(Runnable open, String bad, String good) {
+		String refusal = null;
+		for (String value : new String[] {bad, good}) {
+			later(open);
+			JDialog in = dialog();
+			edt(() -> find(in, JTextField.class, null).setText(value));
+			press(in, "OK");
+			if (refusal == null) {
+				JDialog err = dialog();
+				refusal = message(err);
+				press(err, "OK");
+			}
+		}
+		return refusal;
 	}
 
 	@Test
@@ -227,11 +236,8 @@ public class MainWindowTest {
 		Stub s = selected(25);
 		Device d = device(25);
 		Status status = find(frame, Status.class, null);
-		editLimitH(() -> status.editChannelLimH(0, 0, false), "2500");
-		JDialog err = dialog();
-		assertEquals("Limit MAX value must be between 1500kg and 2000kg.", message(err));
-		press(err, "OK");
-		editLimitH(() -> status.editChannelLimH(0, 0, false), "1600");
+		assertEquals("Limit MAX value must be between 1500kg and 2000kg.",
+				editLimitH(() -> status.editChannelLimH(0, 0, false), "2500", "1600"));
 		waitFor("new limit", () -> d.getLimitH(0, 0) == 1600);
 		assertEquals(1, s.count("channel 1 "));
 	}
@@ -244,12 +250,8 @@ public class MainWindowTest {
 		edt(() -> find(frame, JTabbedPane.class, null).setSelectedComponent(groups));
 		JLabel limH = field(((StatusPanel[]) field(groups, "groupStatus"))[0], "jLabelLimitH");
 		waitFor("group 1 shown", () -> limH.getText().equals("7200 kg"));
-		Runnable doubleClick = () -> limH.dispatchEvent(new MouseEvent(limH, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-		editLimitH(doubleClick, "5000");
-		JDialog err = dialog();
-		assertTrue(message(err).startsWith("Limit MAX value must be"));
-		press(err, "OK");
-		editLimitH(doubleClick, "6500");
+		assertTrue(editLimitH(() -> limH.dispatchEvent(new MouseEvent(limH, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)),
+				"5000", "6500").startsWith("Limit MAX value must be"));
 		waitFor("new group limit shown", () -> d.getGroupLimitMax(0) == 6500 && limH.getText().equals("6500 kg"));
 		assertEquals(1, s.count("group 1 '"));
 	}
