@@ -214,20 +214,21 @@ public class MainWindowTest {
 		assertEquals(1, s.count("network IP"));
 	}
 
+	/** Opens a value editor and enters the value. */
+	private static void enter(Runnable open, String value) {
+		later(open);
+		JDialog in = dialog();
+		edt(() -> find(in, JTextField.class, null).setText(value));
+		press(in, "OK");
+	}
+
 	/** Enters a refused and then a good value in the editor that open shows; gives the refusal. */
 	private static String editLimitH(Runnable open, String bad, String good) {
-		String refusal = null;
-		for (String value : new String[] {bad, good}) {
-			later(open);
-			JDialog in = dialog();
-			edt(() -> find(in, JTextField.class, null).setText(value));
-			press(in, "OK");
-			if (refusal == null) {
-				JDialog err = dialog();
-				refusal = message(err);
-				press(err, "OK");
-			}
-		}
+		enter(open, bad);
+		JDialog err = dialog();
+		String refusal = message(err);
+		press(err, "OK");
+		enter(open, good);
 		return refusal;
 	}
 
