@@ -47,7 +47,7 @@ public class FileIO_2
 		// change which record counts as the first.
 		int aSize = his.size();
 		HistogramData first;
-		int i,cmp;
+		int i,cmp,begin = 0;
 		
 		// An empty list takes the whole batch in the order given, with no sorting.
 		if(aSize<1)//nothing stored yet
@@ -68,9 +68,10 @@ public class FileIO_2
 			// A record with the same timestamp as the first stored one is dropped.
 			if(cmp!=0)
 			{
+				// Older records go before the first, in batch order.
 				if(cmp<0)
 				{
-					his.add(i, hData[i]);
+					his.add(begin++, hData[i]);
 					System.out.println("DEV: begin data");
 				}else{
 					// A record later than the first is kept only if it is also later than the
@@ -141,6 +142,12 @@ public class FileIO_2
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

@@ -486,10 +486,9 @@ public class ChannelSetup extends javax.swing.JPanel
     			editLoadcell = true;
     		else
     			editLoadcell = false;
-    		// This listener also runs when update() selects the device's loadcell type and, for a
-    		// JComboBox, once for the deselected and once for the selected item. Defaults can
-    		// therefore be written and motor fields flagged without any user input.
-    		setDefaultValues();
+    		// This listener also runs when update() selects the device's loadcell type. Defaults are
+    		// written only for a type other than the device's, which only the user picks.
+    		if (editLoadcell) setDefaultValues();
     	}
     }
 
@@ -726,16 +725,16 @@ public class ChannelSetup extends javax.swing.JPanel
             // filter caps it at 23 characters.
             byte[] name = (byte[])jTextFieldLoadcell1Name.getText().getBytes().clone();
         	byte loadType = (byte)jComboBoxLoadcell1.getSelectedIndex();
-        	short lCap = MeasConverter.getValueFromStr(jTextFieldLoadcellCap1.getText(), measLbs );
+        	short lCap = getWeight(jTextFieldLoadcellCap1.getText());
         	// The loadcell minimum is sent in tenths from getShortI and is not converted by the
         	// lbs setting, unlike the weight fields.
         	short lMin = getShortI(jTextFieldLoadcellMin1.getText());
         	byte motorType = (byte)jComboBoxMotor1.getSelectedIndex();
-            short mCap = MeasConverter.getValueFromStr(jTextFieldMotorCap1.getText(), measLbs );
-            short limH = MeasConverter.getValueFromStr(jTextFieldMotLimMax1.getText(), measLbs );
-            short limL = MeasConverter.getValueFromStr(jTextFieldMotLimMin1.getText(), measLbs );
-            short warnH = MeasConverter.getValueFromStr(jTextFieldMotWarnMax1.getText(), measLbs);
-            short warnL = MeasConverter.getValueFromStr(jTextFieldMotWarnMin1.getText(), measLbs);
+            short mCap = getWeight(jTextFieldMotorCap1.getText());
+            short limH = getWeight(jTextFieldMotLimMax1.getText());
+            short limL = getWeight(jTextFieldMotLimMin1.getText());
+            short warnH = getWeight(jTextFieldMotWarnMax1.getText());
+            short warnL = getWeight(jTextFieldMotWarnMin1.getText());
             // The clamps run in this order so warnH is compared with the already clamped limH.
             // With mCap 1000, limH 1200 and warnH 1100, both end at 1000. warnL is raised to limL
             // when below it.
@@ -839,6 +838,15 @@ public class ChannelSetup extends javax.swing.JPanel
         return ""+(ma/10)+"."+(ma%10);
     }
     
+    /**
+     * Reads a weight field in the current unit. Empty text gives 0; other text that is no number
+     * within -32768..32767 throws NumberFormatException instead of being sent as 0.
+     */
+    private short getWeight(String str) {
+        if (!str.isEmpty()) Short.parseShort(str);
+        return MeasConverter.getValueFromStr(str, measLbs);
+    }
+
     /**
      * Parses a decimal string into tenths. Without a point the value is scaled by 10 ("12" gives
      * 120); with a point the digits are joined ("12.5" gives 125), so only one digit after the

@@ -127,7 +127,11 @@ private MessageInterface message = null;
 			jButtonSendChSett.setName("jButtonSendChSett");
 			jButtonSendChSett.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					jButtonSendChSettActionPerformed(evt);
+					try {
+						jButtonSendChSettActionPerformed(evt);
+					} catch (NumberFormatException e) {
+						message.devErrorMsg("Values must be numbers from -32768 to 32767.");
+					}
 				}
 			});
 		}
@@ -489,14 +493,12 @@ private MessageInterface message = null;
     	}
 
 	/**
-	 * Returns 0 for empty text, for non-numbers and for anything outside -32768..32767. The fields
-	 * accept up to seven digits by typing, so 40000 or 1234567 are sent as 0.
+	 * Returns 0 for empty text. Other text that is no number within -32768..32767, such as 40000
+	 * (the fields accept seven digits), throws NumberFormatException, so nothing is sent.
 	 */
 	private short getShort(String str) {
 		short rc = 0;
-		try {
-			rc = Short.parseShort(str);
-		} catch (Exception e) {}
+		if (!str.isEmpty()) rc = Short.parseShort(str);
 		return rc;
 	}
 
@@ -582,7 +584,8 @@ private MessageInterface message = null;
 	
 	/**
 	 * The list is rebuilt only when the number of types changed, so a list of the same length with
-	 * different names is not picked up. The old selection index is reapplied to the new model.
+	 * different names is not picked up. The old selection index is reapplied to the new model when
+	 * the new list still holds it.
 	 */
 	public void updateLoadcellDB() {
     		if (dev != null) {
@@ -591,7 +594,7 @@ private MessageInterface message = null;
 				int index = jComboBoxLoadcell1.getSelectedIndex();
 				ComboBoxModel jComboBoxLoadcell1Model = new DefaultComboBoxModel(str);
 				jComboBoxLoadcell1.setModel(jComboBoxLoadcell1Model);
-				jComboBoxLoadcell1.setSelectedIndex(index);
+				if (index < str.length) jComboBoxLoadcell1.setSelectedIndex(index);
 			}
 		}
 	}

@@ -366,7 +366,8 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 		{
 			public void actionPerformed(ActionEvent ae) 
 			{
-				if(grp!=null)
+				// The root, and so a device directly under it, is no net group: nothing to identify.
+				if(grp.getUserObject() instanceof NetGroup)
 				{
 					((NetGroup)grp.getUserObject()).sendIdentify();
 				}

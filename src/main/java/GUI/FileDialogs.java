@@ -95,12 +95,13 @@ public class FileDialogs {
 			if (f.exists())
 				return (f);
 			// A missing file offers Cancel (null) or Select another, which reopens the chooser.
+			// Closing the question cancels too.
 			n = JOptionPane.showOptionDialog(parent, "FILE NOT FOUND\n"
 					+ f.getName() + "\n", "Question",
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, optionsRead, optionsRead[0]);
 			// n is the index into optionsRead
-			if (n == 0)
+			if (n == 0 || n == JOptionPane.CLOSED_OPTION)
 				return (null);
 		} while (n == 1);
 		return (f);
@@ -121,13 +122,13 @@ public class FileDialogs {
 			if (!f.exists())
 				return (f);
 			// An existing file offers Cancel (null), Replace (returns it) or Select another
-			// (reopens the chooser).
+			// (reopens the chooser). Closing the question cancels too.
 			n = JOptionPane.showOptionDialog(parent, "FILE EXISTS\n"
 					+ f.getName() + "\n", "Question",
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, optionsSave, optionsSave[0]);
 			// n is the index into optionsSave
-			if (n == 0)
+			if (n == 0 || n == JOptionPane.CLOSED_OPTION)
 				return (null);
 		} while (n == 2);
 		return (f);

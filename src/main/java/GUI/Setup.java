@@ -25,7 +25,6 @@ import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -652,7 +651,7 @@ public class Setup extends JPanel {
 				jLabelLink.setText("<HTML><FONT color="+"\"#000099\""+"><U>" + resourceMap.getString("Application.homepage", new Object[0])+"</U></FONT></HTML>");
 			    }
 			    // Opens the homepage in the default browser. URI or browse failures are only
-			    // printed. Without Desktop support a message dialog opens on a new, unowned frame.
+			    // printed. Without Desktop support a message dialog opens over the link.
 			    public void mouseClicked(MouseEvent e) {
 				if (Desktop.isDesktopSupported()) {
 				    try {
@@ -665,7 +664,7 @@ public class Setup extends JPanel {
 				}
 				else {
 				    JOptionPane pane = new JOptionPane("Could not open link.");
-				    JDialog dialog = pane.createDialog(new JFrame(), "");
+				    JDialog dialog = pane.createDialog(jLabelLink, "");
 				    dialog.setVisible(true);
 				}				    
 			    }
@@ -724,11 +723,11 @@ public class Setup extends JPanel {
     }
 
     /**
-     * The IP, NM and GW fields share the same key rules.
+     * The IP, NM and GW fields share the same key rules. The length cap leaves Escape alone.
      */
     private void jTextFieldNetIPKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetIP.getText().length() > ("255.255.255.255").length()-1) {
+	    if(jTextFieldNetIP.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
 		evt.setKeyChar((char) 0);
 	    }
 	}
@@ -742,7 +741,7 @@ public class Setup extends JPanel {
 
     private void jTextFieldNetNMKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetNM.getText().length() > ("255.255.255.255").length()-1) {
+	    if(jTextFieldNetNM.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
 		evt.setKeyChar((char)0);
 	    }
 	}
@@ -754,7 +753,7 @@ public class Setup extends JPanel {
 
     private void jTextFieldNetGWKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetGW.getText().length() > ("255.255.255.255").length()-1) {
+	    if(jTextFieldNetGW.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
 		evt.setKeyChar((char)0);
 	    }
 	}

@@ -233,7 +233,11 @@ public class SetupModules extends JPanel {
 			}
 		}
 		for (int i = 0; i < 4; i++) {
-			channSetup[i].sendSettings();
+			try {
+				channSetup[i].sendSettings();
+			} catch (NumberFormatException e) {
+				message.devErrorMsg("Values must be numbers from -32768 to 32767.");
+			}
 		}
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}

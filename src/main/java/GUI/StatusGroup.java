@@ -223,9 +223,10 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 		// range.
 		jScrollBar1.setValue(0);
 		if (dev != null){
-			// update() replaces this maximum with the configured group count minus one whenever
-			// that count changes.
+			// update() replaces this maximum with the configured group count minus one; the count
+			// is cleared so it does so for this device too.
 			jScrollBar1.setMaximum(dev.getActiveChannels());
+			confGroup = -1;
 			graph.setStartChannel(0);
 		}
 		else jScrollBar1.setMaximum(0);
@@ -267,10 +268,10 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 				}
 			}
 			// The scroll range follows the number of configured groups, e.g. 5 configured groups
-			// give a maximum of 4. It is only touched when the count changes.
+			// give a maximum of 4, and none a maximum of 0. It is only touched when the count changes.
 			if (confGroup != _confGroup){
 				confGroup = _confGroup;
-				jScrollBar1.setMaximum(confGroup - 1);
+				jScrollBar1.setMaximum(Math.max(confGroup - 1, 0));
 			}
 			
 			jPanel1Modules.repaint();

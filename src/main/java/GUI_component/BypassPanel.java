@@ -35,9 +35,10 @@ public class BypassPanel extends JPanel {
 			return;
 		}
 		int t = dev.getBypassTime();
-		if (t==0) dev.getBypassDevTime();
+		// Without a time of its own the bar shows the device's bypass, which it reports in ms.
+		if (t==0) t = dev.getBypassDevTime() / 50;
 		barDev.setValue(t);
-		barDev.setString(dev.getBypassSec());
+		barDev.setString(t == dev.getBypassTime() ? dev.getBypassSec() : dev.getBypassDevSec());
 		// The bar's text is shown only while the bypass time is nonzero.
 		barDev.setStringPainted(t!=0);
 		barDev.setMaximum(dev.getBypassTimeTop());

@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.awt.FontFormatException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class TallelixFonts {
@@ -29,15 +30,15 @@ public class TallelixFonts {
         fMedium = getClass().getResource("resources/Tallelix-Medium.ttf");
         fSemiBold = getClass().getResource("resources/Tallelix-SemiBold.ttf");
         fThin = getClass().getResource("resources/Tallelix-Thin.ttf");
-        // An absent resource leaves its URL null, so openStream throws NullPointerException, which
+        // An absent resource leaves its URL null, so createFont throws NullPointerException, which
         // escapes the constructor. A caught failure stops the sequence, leaving that font and all
         // later ones null.
         try {
-            fontTallelixBold = Font.createFont(Font.TRUETYPE_FONT, fBold.openStream());
-            fontTallelixLight = Font.createFont(Font.TRUETYPE_FONT, fLight.openStream());
-            fontTallelixMedium = Font.createFont(Font.TRUETYPE_FONT, fMedium.openStream());
-            fontTallelixSemiBold = Font.createFont(Font.TRUETYPE_FONT, fSemiBold.openStream());
-            fontTallelixThin = Font.createFont(Font.TRUETYPE_FONT, fThin.openStream());
+            fontTallelixBold = createFont(fBold);
+            fontTallelixLight = createFont(fLight);
+            fontTallelixMedium = createFont(fMedium);
+            fontTallelixSemiBold = createFont(fSemiBold);
+            fontTallelixThin = createFont(fThin);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (FontFormatException e) {
@@ -47,6 +48,13 @@ public class TallelixFonts {
         }
     }
     
+    /** Reads the font and closes its stream, which Font.createFont leaves open. */
+    private Font createFont(URL url) throws FontFormatException, IOException {
+        try (InputStream in = url.openStream()) {
+            return Font.createFont(Font.TRUETYPE_FONT, in);
+        }
+    }
+
     public Font getFontTallelix(int font, float size) {
         // Unknown ids return null. A font whose load failed throws NullPointerException here.
         switch(font) {

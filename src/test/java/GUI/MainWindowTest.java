@@ -10,9 +10,13 @@ import ZaltaRen.Device;
 import ZaltaRen.MeasConverter;
 import ZaltaRen.NetGroup;
 
+import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -27,13 +31,18 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -262,11 +271,30 @@ public class MainWindowTest {
 		Stub s = selected(26);
 		Device d = device(26);
 		SetupModules modules = find(frame, SetupModules.class, null);
+		JTextField limH = find(modules, JTextField.class, "jTextFieldMotLimMax1");
+		JButton send = find(modules, JButton.class, "jButtonSendModule");
+		type(limH, "40000");
+		clickLater(send);
+		JDialog err = dialog();
+		assertTrue(message(err).startsWith("Values must be numbers"));
+		press(err, "OK");
+		JComboBox<?> type = field(((ChannelSetup[]) field(modules, "channSetup"))[0], "jComboBoxLoadcell1");
+		edt(() -> type.setSelectedIndex(1));
 		type(find(modules, JTextField.class, "jTextFieldModuleName"), "Hoists A");
-		type(find(modules, JTextField.class, "jTextFieldMotLimMax1"), "1700");
-		click(find(modules, JButton.class, "jButtonSendModule"));
-		waitFor("module and channel", () -> d.getModuleName(0).equals("Hoists A") && d.getLimitH(0, 0) == 1700);
+		type(limH, "1700");
+		click(send);
+		waitFor("module and channel", () -> d.getModuleName(0).equals("Hoists A") && d.getLimitH(0, 0) == 1700
+				&& d.getLoadcellType(0, 0) == 1);
 		waitFor("module sent", () -> s.count("module 1 relay setup 2 name 'Hoists A'") == 1);
+		// The next device's table type on channel 1, loaded from it, is no edit of the user's.
+		Stub other = stub(20);
+		device(20);
+		select(20, false);
+		type(find(modules, JTextField.class, "jTextFieldModuleName"), "Hoists B");
+		click(send);
+		waitFor("module of the next device", () -> other.count("name 'Hoists B'") == 1);
+		sleep(200);
+		assertEquals(0, other.count("channel "));
 	}
 
 	@Test
@@ -384,6 +412,59 @@ public class MainWindowTest {
 		waitFor("both under Hall", () -> node(41).getParent().toString().equals("Hall")
 				&& node(42).getParent() == node(41).getParent());
 		assertTrue(a.hasNetLink() && b.linkDataCheckDevice(a));
+		stub(43);
+		link(b, device(43));
+	}
+
+	/** Right-clicks the device's row in the tree and picks the menu item whose text starts so. */
+	private static void menu(int id, String item) {
+		edt(() -> {
+			Rectangle r = devList.getPathBounds(new TreePath(node(id).getPath()));
+			devList.dispatchEvent(new MouseEvent(devList, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+					r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			for (Component c : ((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponents()) {
+				if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(item)) ((JMenuItem) c).doClick();
+			}
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+		});
+	}
+
+	@Test
+	public void identifyFromTreeMenu() throws Exception {
+		Stub alone = stub(71), sa = stub(72), sb = stub(73);
+		device(71);
+		link(device(72), device(73));
+		menu(71, "IDENTIFY GROUP");
+		menu(71, "IDENTIFY DEVICE");
+		waitFor("device identified", () -> alone.count("identify device") == 1);
+		menu(72, "IDENTIFY GROUP");
+		waitFor("group identified", () -> sa.count("identify device") == 1 && sb.count("identify device") == 1);
+		assertEquals(1, alone.count("identify"));
+	}
+
+	/** Chooses the file in the showing chooser, then closes the question that follows with the window's close button. */
+	private static void closeQuestion(File f) {
+		JDialog chooser = dialog();
+		JFileChooser fc = find(chooser, JFileChooser.class, null);
+		edt(() -> {
+			fc.setSelectedFile(f);
+			fc.approveSelection();
+		});
+		JDialog question = dialog(chooser);
+		edt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	@Test
+	public void closedFileQuestionCancels() throws Exception {
+		File existing = File.createTempFile("histogram", ".dat");
+		existing.deleteOnExit();
+		File[] chosen = {existing, existing};
+		later(() -> chosen[0] = new FileDialogs().readFile(frame, FileDialogs.FILTER_DATA));
+		closeQuestion(new File(existing.getParent(), "missing.dat"));
+		waitFor("open cancelled", () -> chosen[0] == null);
+		later(() -> chosen[1] = new FileDialogs().saveFile(frame, FileDialogs.FILTER_DATA, null));
+		closeQuestion(existing);
+		waitFor("save cancelled", () -> chosen[1] == null);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -74,6 +75,17 @@ public class RulesTest {
 		assertArrayEquals(new int[] {8, 9}, seconds(his));
 		assertEquals(0x10, his.get(1).rtc.hour);
 		assertEquals(900, his.get(1).data[0]);
+
+		int[] older = new int[2 * 1602];
+		Arrays.fill(older, 5);
+		older[3200] = 9;
+		older[3202] = 3;
+		Files.write(f.toPath(), records(older).array());
+		io = new FileIO_2();
+		io.readFile(f);
+		his = his(io);
+		assertEquals(3, his.get(0).rtc.second);
+		assertEquals(9, his.get(his.size() - 1).rtc.second);
 	}
 
 	@Test
