@@ -400,10 +400,10 @@ public class GroupSetup extends JPanel {
 		if(this.dev != null) {
 			// The name is sent as bytes in the platform default charset.
 			byte name[] = this.jTextFieldGroupName.getText().getBytes().clone();
-			int limH = MeasConverter.getValueFromStr(this.jTextFieldGrpLimMax.getText(), this.measLbs);
-			int limL = MeasConverter.getValueFromStr(this.jTextFieldGrpLimMin.getText(), this.measLbs);
-			int warnH = MeasConverter.getValueFromStr(this.jTextFieldGrpWarnMax.getText(), this.measLbs);
-			int warnL = MeasConverter.getValueFromStr(this.jTextFieldGrpWarnMin.getText(), this.measLbs);
+			int limH = MeasConverter.getIntValueFromStr(this.jTextFieldGrpLimMax.getText(), this.measLbs);
+			int limL = MeasConverter.getIntValueFromStr(this.jTextFieldGrpLimMin.getText(), this.measLbs);
+			int warnH = MeasConverter.getIntValueFromStr(this.jTextFieldGrpWarnMax.getText(), this.measLbs);
+			int warnL = MeasConverter.getIntValueFromStr(this.jTextFieldGrpWarnMin.getText(), this.measLbs);
 			if(warnH > limH) warnH = limH;
 			if(warnL < limL) warnL = limL;
 			

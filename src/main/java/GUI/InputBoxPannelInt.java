@@ -135,4 +135,9 @@ public class InputBoxPannelInt extends JPanel {
 	public short getValue(boolean lbs) {
 		return MeasConverter.getValueFromStr(inputText2.getText(), lbs);
 	}
+
+	/** As getValue, for group values, which go above 32767. */
+	public int getIntValue(boolean lbs) {
+		return MeasConverter.getIntValueFromStr(inputText2.getText(), lbs);
+	}
 }

@@ -356,7 +356,7 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 			int limL = dev.getGroupLimitMin(channel);
 			int warnH = dev.getGroupWarningMax(channel);
 			int warnL = dev.getGroupWarningMin(channel);
-			int limH = inputBoxPannels.getValue(lbs);
+			int limH = inputBoxPannels.getIntValue(lbs);
 			int mCap = Integer.MAX_VALUE;
 			// The kept ordering is 0 <= limit min <= warning min <= warning max <= limit max. Each
 			// editor checks the new value against the three stored ones and sends nothing if the
@@ -386,7 +386,7 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 			int limH = dev.getGroupLimitMax(channel);
 			int warnH = dev.getGroupWarningMax(channel);
 			int warnL = dev.getGroupWarningMin(channel);
-			int limL = inputBoxPannels.getValue(lbs);
+			int limL = inputBoxPannels.getIntValue(lbs);
 			if (limL <= limH &&	limL <= warnH && limL <= warnL &&
 				limL >= 0)
 			dev.sendGroupSetup((byte)channel, name,	limH, limL, warnH, warnL, message);
@@ -412,7 +412,7 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 			int limH = dev.getGroupLimitMax(channel);
 			int limL = dev.getGroupLimitMin(channel);
 			int warnL = dev.getGroupWarningMin(channel);
-			int warnH = inputBoxPannels.getValue(lbs);
+			int warnH = inputBoxPannels.getIntValue(lbs);
 			
 			if (warnH <= limH && warnH >= warnL && warnH >= limL && warnH >= 0)
 				dev.sendGroupSetup((byte)channel, name,	limH, limL, warnH, warnL, message);
@@ -438,7 +438,7 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 			int limH = dev.getGroupLimitMax(channel);
 			int limL = dev.getGroupLimitMin(channel);
 			int warnH = dev.getGroupWarningMax(channel);
-			int warnL = inputBoxPannels.getValue(lbs);
+			int warnL = inputBoxPannels.getIntValue(lbs);
 
 			if (warnL >= limL &&
 				warnL <= warnH &&

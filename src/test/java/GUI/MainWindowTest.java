@@ -261,8 +261,8 @@ public class MainWindowTest {
 		JLabel limH = field(((StatusPanel[]) field(groups, "groupStatus"))[0], "jLabelLimitH");
 		waitFor("group 1 shown", () -> limH.getText().equals("7200 kg"));
 		assertTrue(editLimitH(() -> limH.dispatchEvent(new MouseEvent(limH, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)),
-				"5000", "6500").startsWith("Limit MAX value must be"));
-		waitFor("new group limit shown", () -> d.getGroupLimitMax(0) == 6500 && limH.getText().equals("6500 kg"));
+				"5000", "40000").startsWith("Limit MAX value must be"));
+		waitFor("new group limit shown", () -> d.getGroupLimitMax(0) == 40000 && limH.getText().equals("40000 kg"));
 		assertEquals(1, s.count("group 1 '"));
 	}
 
@@ -278,8 +278,8 @@ public class MainWindowTest {
 		JDialog err = dialog();
 		assertTrue(message(err).startsWith("Values must be numbers"));
 		press(err, "OK");
-		JComboBox<?> type = field(((ChannelSetup[]) field(modules, "channSetup"))[0], "jComboBoxLoadcell1");
-		edt(() -> type.setSelectedIndex(1));
+		JComboBox<?> loadcell = field(((ChannelSetup[]) field(modules, "channSetup"))[0], "jComboBoxLoadcell1");
+		edt(() -> loadcell.setSelectedIndex(1));
 		type(find(modules, JTextField.class, "jTextFieldModuleName"), "Hoists A");
 		type(limH, "1700");
 		click(send);
@@ -311,10 +311,10 @@ public class MainWindowTest {
 		SetupGroup groups = find(frame, SetupGroup.class, null);
 		GroupSetup g5 = ((GroupSetup[]) field(groups, "grpSetup"))[4];
 		type(field(g5, "jTextFieldGroupName"), "Hall 5");
-		type(field(g5, "jTextFieldGrpLimMax"), "900");
+		type(field(g5, "jTextFieldGrpLimMax"), "40000");
 		JButton send = find(groups, JButton.class, "jButtonGroupSend");
 		click(send);
-		waitFor("group on both", () -> a.getGroupName(4).equals("Hall 5") && b.getGroupLimitMax(4) == 900);
+		waitFor("group on both", () -> a.getGroupName(4).equals("Hall 5") && b.getGroupLimitMax(4) == 40000);
 		int na = sa.count("group "), nb = sb.count("group ");
 		assertTrue(nb >= 1);
 		click(send);
