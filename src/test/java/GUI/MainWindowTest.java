@@ -311,10 +311,13 @@ public class MainWindowTest {
 		SetupGroup groups = find(frame, SetupGroup.class, null);
 		GroupSetup g5 = ((GroupSetup[]) field(groups, "grpSetup"))[4];
 		type(field(g5, "jTextFieldGroupName"), "Hall 5");
-		type(field(g5, "jTextFieldGrpLimMax"), "40000");
+		JTextField max = field(g5, "jTextFieldGrpLimMax");
+		type(max, "40000");
 		JButton send = find(groups, JButton.class, "jButtonGroupSend");
 		click(send);
-		waitFor("group on both", () -> a.getGroupName(4).equals("Hall 5") && b.getGroupLimitMax(4) == 40000);
+		// The box shows the old limit again until a's status brings the new one.
+		waitFor("group on both and shown", () -> a.getGroupName(4).equals("Hall 5") && b.getGroupLimitMax(4) == 40000
+				&& max.getText().equals("40000"));
 		int na = sa.count("group "), nb = sb.count("group ");
 		assertTrue(nb >= 1);
 		click(send);
