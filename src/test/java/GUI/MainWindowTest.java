@@ -202,7 +202,7 @@ public class MainWindowTest {
 		Stub s = selected(23);
 		type(find(setup, JTextField.class, "jTextField1DevName"), "Renamed");
 		click(find(setup, JButton.class, "jButton1"));
-		waitFor("rename sent", () -> s.count("rename to 'Renamed'") == 1);
+		waitFor("rename sent", () -> s.commands("rename to 'Renamed'") == 1);
 		waitFor("new name in the tree", () -> node(23).toString().equals("Renamed"));
 	}
 
@@ -220,7 +220,7 @@ public class MainWindowTest {
 		type(ip, "127.0.0.2");
 		click(send);
 		waitFor("new address", () -> d.getIpAddr().equals("127.0.0.2"));
-		assertEquals(1, s.count("network IP"));
+		assertEquals(1, s.commands("network IP"));
 	}
 
 	/** Opens a value editor and enters the value. */
@@ -249,7 +249,7 @@ public class MainWindowTest {
 		assertEquals("Limit MAX value must be between 1500kg and 2000kg.",
 				editLimitH(() -> status.editChannelLimH(0, 0, false), "2500", "1600"));
 		waitFor("new limit", () -> d.getLimitH(0, 0) == 1600);
-		assertEquals(1, s.count("channel 1 "));
+		assertEquals(1, s.commands("channel 1 "));
 	}
 
 	@Test
@@ -263,7 +263,7 @@ public class MainWindowTest {
 		assertTrue(editLimitH(() -> limH.dispatchEvent(new MouseEvent(limH, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false)),
 				"5000", "40000").startsWith("Limit MAX value must be"));
 		waitFor("new group limit shown", () -> d.getGroupLimitMax(0) == 40000 && limH.getText().equals("40000 kg"));
-		assertEquals(1, s.count("group 1 '"));
+		assertEquals(1, s.commands("group 1 '"));
 	}
 
 	@Test
@@ -285,14 +285,14 @@ public class MainWindowTest {
 		click(send);
 		waitFor("module and channel", () -> d.getModuleName(0).equals("Hoists A") && d.getLimitH(0, 0) == 1700
 				&& d.getLoadcellType(0, 0) == 1);
-		waitFor("module sent", () -> s.count("module 1 relay setup 2 name 'Hoists A'") == 1);
+		waitFor("module sent", () -> s.commands("module 1 relay setup 2 name 'Hoists A'") == 1);
 		// The next device's table type on channel 1, loaded from it, is no edit of the user's.
 		Stub other = stub(20);
 		device(20);
 		select(20, false);
 		type(find(modules, JTextField.class, "jTextFieldModuleName"), "Hoists B");
 		click(send);
-		waitFor("module of the next device", () -> other.count("name 'Hoists B'") == 1);
+		waitFor("module of the next device", () -> other.commands("name 'Hoists B'") == 1);
 		sleep(200);
 		assertEquals(0, other.count("channel "));
 	}
@@ -332,7 +332,7 @@ public class MainWindowTest {
 		Device d = device(27);
 		type(find(setup, JTextField.class, "jTextFieldTopX"), "3000");
 		click(find(setup, JButton.class, "jButtonSetAxis"));
-		waitFor("axis sent", () -> s.count("axis 3000 group axis 8000") == 1);
+		waitFor("axis sent", () -> s.commands("axis 3000 group axis 8000") == 1);
 		waitFor("device clock in year 2000", () -> d.getDevRealTimeStr().contains(" 2000 "));
 		click(find(setup, JButton.class, "jButtonTime"));
 		String year = " " + Calendar.getInstance().get(Calendar.YEAR) + " ";
@@ -352,7 +352,7 @@ public class MainWindowTest {
 			assertEquals("Weight [lbs]:", find(frame, JLabel.class, "jLabelWeight").getText());
 			type(top, "2205");
 			click(find(setup, JButton.class, "jButtonSetAxis"));
-			waitFor("axis sent in kg", () -> s.count("axis 1000 ") == 1);
+			waitFor("axis sent in kg", () -> s.commands("axis 1000 ") == 1);
 		} finally {
 			click(find(setup, JRadioButton.class, "jRadioButtonKg"));
 		}
@@ -438,11 +438,11 @@ public class MainWindowTest {
 		device(71);
 		link(device(72), device(73));
 		menu(71, "IDENTIFY GROUP");
-		menu(71, "IDENTIFY DEVICE");
-		waitFor("device identified", () -> alone.count("identify device") == 1);
 		menu(72, "IDENTIFY GROUP");
-		waitFor("group identified", () -> sa.count("identify device") == 1 && sb.count("identify device") == 1);
-		assertEquals(1, alone.count("identify"));
+		waitFor("group identified", () -> sa.commands("identify device") == 1 && sb.commands("identify device") == 1);
+		assertEquals(0, alone.count("identify"));
+		menu(71, "IDENTIFY DEVICE");
+		waitFor("device identified", () -> alone.commands("identify device") == 1);
 	}
 
 	/** Chooses the file in the showing chooser, then closes the question that follows with the window's close button. */

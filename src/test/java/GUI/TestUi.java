@@ -64,6 +64,13 @@ public class TestUi {
 			}
 		}
 
+		/** How many different printed lines contain the text: a command resent while its "OK" is late prints again. */
+		public int commands(String text) {
+			synchronized (lines) {
+				return (int) lines.stream().filter(l -> l.contains(text)).distinct().count();
+			}
+		}
+
 		public void stop() {
 			process.destroyForcibly();
 		}
