@@ -54,10 +54,10 @@ public class StatusChannel extends JPanel {
 	
 	private static TallelixFonts tallelix = new TallelixFonts();
 	
-	private static final Font FontName = tallelix.getFontTallelix(0, 16f);
-	private static final Font FontWarn = tallelix.getFontTallelix(2, 11f);
-	private static final Font FontLim  = tallelix.getFontTallelix(2, 11f);
-	private static final Font FontWeight  = tallelix.getFontTallelix(0, 20f);
+	private static final Font FontName = tallelix.getFontTallelix(TallelixFonts.TallelixBold, 16f);
+	private static final Font FontWarn = tallelix.getFontTallelix(TallelixFonts.TallelixMedium, 11f);
+	private static final Font FontLim  = tallelix.getFontTallelix(TallelixFonts.TallelixMedium, 11f);
+	private static final Font FontWeight  = tallelix.getFontTallelix(TallelixFonts.TallelixBold, 20f);
 	private static final Font FontLabels = new Font("Sans", Font.PLAIN, 10);
 	
 	private boolean measLbs = false;

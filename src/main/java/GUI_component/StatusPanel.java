@@ -49,10 +49,10 @@ public class StatusPanel extends JPanel {
 
 	private static TallelixFonts tallelix = new TallelixFonts();
 
-	private static final Font FontName = tallelix.getFontTallelix(Font.PLAIN, 16f);
-	private static final Font FontWarn = tallelix.getFontTallelix(Font.ITALIC, 11f);
-	private static final Font FontLim = tallelix.getFontTallelix(Font.ITALIC, 11f);
-	private static final Font FontWeight = tallelix.getFontTallelix(Font.PLAIN, 20f);
+	private static final Font FontName = tallelix.getFontTallelix(TallelixFonts.TallelixBold, 16f);
+	private static final Font FontWarn = tallelix.getFontTallelix(TallelixFonts.TallelixMedium, 11f);
+	private static final Font FontLim = tallelix.getFontTallelix(TallelixFonts.TallelixMedium, 11f);
+	private static final Font FontWeight = tallelix.getFontTallelix(TallelixFonts.TallelixBold, 20f);
 	private static final Font FontLabels = new Font("Sans", Font.PLAIN, 10);
 
 	private boolean measLbs = false;
