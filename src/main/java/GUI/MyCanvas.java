@@ -171,8 +171,8 @@ public class MyCanvas extends JPanel {
 	private void setMaxWeight() {
 		if(!devList.isEmpty()) {
 			for(Device dev: devList) {
-				for(int mod = 0; mod < 16; mod++) {
-					for(int chann = 0; chann < 4; chann++) {
+				for(int mod = 0; mod < Device._MODULES; mod++) {
+					for(int chann = 0; chann < Device._CHANNELS; chann++) {
 						if(dev.isChannelUsed(mod, chann)) {
 							if(WeightMax < dev.getWeight(mod, chann)) WeightMax = dev.getWeight(mod, chann);
 							if(WeightMax < dev.getLimitH(mod, chann)) WeightMax = dev.getLimitH(mod, chann);
@@ -248,7 +248,7 @@ public class MyCanvas extends JPanel {
 	 *
 	 * @param g
 	 */
-	private void paintGraph_1(Graphics g) {
+	private void paintGraph(Graphics g) {
 		try {
 
 			FontMetrics fm = g.getFontMetrics();
@@ -257,8 +257,8 @@ public class MyCanvas extends JPanel {
 			for(Device dev: devList) {
 				/* Experiment for global name of axis */
 				boolean paintDname = false;
-				for(int modules = 0; modules < 16; modules++) {
-					for(int chann = 0; chann < 4; chann++) {
+				for(int modules = 0; modules < Device._MODULES; modules++) {
+					for(int chann = 0; chann < Device._CHANNELS; chann++) {
 						if(dev.isChannelUsed(modules, chann)) { /* PUT Default */
 							paintedDev++;
 							// paintedDev counts used channels from 1, so a fromDevice of 0 or 1
@@ -266,8 +266,8 @@ public class MyCanvas extends JPanel {
 							if(paintedDev >= fromDevice) { /* from lower */
 								// Stops this device when no vertical room is left; since height
 								// only grows, later devices stop at once as well.
-								if(height > getZeroPointY() - 5) {
-									modules = 16; /*leave printing cards*/
+								if(height > getZeroPointY() - AxisOver) {
+									modules = Device._MODULES; /*leave printing cards*/
 									break;
 								}
 								// The device name/address heading is printed once, above its first
@@ -275,8 +275,7 @@ public class MyCanvas extends JPanel {
 								if(!paintDname) {
 									g.setColor(ColorAxisMain);
 									g.setFont(FontChannelName);
-									String dName = new StringBuilder(String.valueOf(dev.getName())).append("/").append(dev.getIpAddr()).toString(); /* experimental */
-									int w = fm.stringWidth(dName);
+									String dName = dev.getName() + "/" + dev.getIpAddr(); /* experimental */
 									int h = fm.getAscent();
 									g.drawString(dName, 10, height); /* experimental */
 									height += h;
@@ -285,8 +284,8 @@ public class MyCanvas extends JPanel {
 								int vaha = dev.getWeight(modules, chann);
 								String strV = "";
 								if(vaha >= 0) {
-									if(measLbs) strV = new StringBuilder(strV).append(MeasConverter.getLbs(vaha)).append(" lbs ").toString();
-									else strV = new StringBuilder(strV).append(vaha).append(" kg ").toString();
+									if(measLbs) strV += MeasConverter.getLbs(vaha) + " lbs ";
+									else strV += vaha + " kg ";
 								} else { /* -- ERROR VALUES --- */
 									strV = Device.getErrorWeight(vaha);
 								}
@@ -297,13 +296,13 @@ public class MyCanvas extends JPanel {
 								g.setFont(FontChannelWeight);
 								if(dev.isChannLimitH(modules, chann) || dev.isChannLimitL(modules, chann)  || vaha < 0) g.setColor(ColorAxisLimit);
 								else if(dev.isChannWarnH(modules, chann)  || dev.isChannWarnL(modules, chann)) g.setColor(ColorAxisWarn);
-								g.drawString(str, getZeroPointX() - w - 5, height); /* general weight value */
+								g.drawString(str, getZeroPointX() - w - AxisOver, height); /* general weight value */
 
 								g.setColor(ColorAxisMain);
 								str = dev.getChannelName(modules, chann);
 								// Channel names are cut to 10 characters to fit left of the axis.
 								if(str.length() > 10) {
-									str = String.copyValueOf(str.toCharArray(), 0, 10); /* Experimental, need fix */
+									str = str.substring(0, 10); /* Experimental, need fix */
 								}
 								w = fm.stringWidth(str);
 								h = fm.getAscent();
@@ -419,7 +418,7 @@ public class MyCanvas extends JPanel {
 								// negative error values fall left of zero and are not drawn.
 								if(g_x >= getZeroPointX() && g_x < getTopPointX()) { /* z weight graph value */
 									((Graphics2D)g).setStroke(stkGraf);
-									g.drawLine(g_x, height - h - 5, g_x, height + 3 + 5);
+									g.drawLine(g_x, height - h - AxisOver, g_x, height + 3 + AxisOver);
 								}
 								/* draw blue line for max weight */
 								if(dev.getWeightMax(modules, chann) > dev.getWeight(modules, chann)) { /* if maxximal weight is more than value, print to right later!!! */
@@ -439,7 +438,7 @@ public class MyCanvas extends JPanel {
 				}
 			}
 		} catch(Exception e) {
-			System.err.println(new StringBuilder("MyCanvasGroup paintGraph error:\n").append(e).toString());
+			System.err.println("MyCanvas paintGraph error:\n" + e);
 		}
 	}
 
@@ -452,8 +451,7 @@ public class MyCanvas extends JPanel {
 		// Inverse of getPointX for the cursor label. Here size is one pixel less than in
 		// getPointX.
 		final int size = getTopPointX() - getZeroPointX() - 1;
-		int rc = 0;
-		rc = x - getZeroPointX();
+		int rc = x - getZeroPointX();
 		rc *= WeightMax;
 		rc /= size;
 		return rc;
@@ -470,15 +468,15 @@ public class MyCanvas extends JPanel {
 				Graphics2D g2 = (Graphics2D) g;
 				g2.setStroke(stkDef);
 				g.setColor(ColorAxisMain);
-				g.drawLine(getZeroPointX() - 5, cross.y, getTopPointX(), cross.y);
-				g.drawLine(cross.x, getZeroPointY() + 5, cross.x, getTopPointY());
+				g.drawLine(getZeroPointX() - AxisOver, cross.y, getTopPointX(), cross.y);
+				g.drawLine(cross.x, getZeroPointY() + AxisOver, cross.x, getTopPointY());
 				FontMetrics fm = g.getFontMetrics();
 				String str;
-				if(measLbs) str = new StringBuilder(String.valueOf(MeasConverter.getLbs(getWeightFromPoint(cross.x)))).append(" lbs").toString();
-				else str = new StringBuilder(String.valueOf(getWeightFromPoint(cross.x))).append(" kg").toString();
+				if(measLbs) str = MeasConverter.getLbs(getWeightFromPoint(cross.x)) + " lbs";
+				else str = getWeightFromPoint(cross.x) + " kg";
 				int w = fm.stringWidth(str);
 				g.setColor(ColorAxisMain);
-				g.drawString(str, cross.x - w / 2, getTopPointY() - 5);
+				g.drawString(str, cross.x - w / 2, getTopPointY() - AxisOver);
 			}
 		}
 	}
@@ -491,8 +489,8 @@ public class MyCanvas extends JPanel {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setStroke(stkDef);
 		g.setColor(ColorAxisMain);
-		g.drawLine(getZeroPointX(), getZeroPointY(), getTopPointX() + 5, getZeroPointY());
-		g.drawLine(getZeroPointX(), getZeroPointY(), getZeroPointX(), getTopPointY() - 5);
+		g.drawLine(getZeroPointX(), getZeroPointY(), getTopPointX() + AxisOver, getZeroPointY());
+		g.drawLine(getZeroPointX(), getZeroPointY(), getZeroPointX(), getTopPointY() - AxisOver);
 		FontMetrics fm = g.getFontMetrics();
 		
 		int w; String osX; String zero;
@@ -507,9 +505,9 @@ public class MyCanvas extends JPanel {
 		}
 		int h = fm.getAscent();
 		g.setFont(FontAxis);
-		g.drawString(osX, getTopPointX() - w, getHeight() - 5);
+		g.drawString(osX, getTopPointX() - w, getHeight() - AxisOver);
 		w = fm.stringWidth(zero);
-		g.drawString(zero, getZeroPointX() - (w / 2), getZeroPointY() + h + 5);
+		g.drawString(zero, getZeroPointX() - (w / 2), getZeroPointY() + h + AxisOver);
 		// Grid lines are spaced one eighth of the axis maximum, e.g. 8000 gives lines every 1000,
 		// labelled from the maximum down. Zero is labelled separately, so the loop stops before
 		// col 0.
@@ -517,15 +515,15 @@ public class MyCanvas extends JPanel {
 		int top = WeightMax;
 		for(int col = AxisMinorCount; col > 0 && top > 0; col--, top -= step) {
 			g.setColor(ColorAxisMinorY);
-			g.drawLine(getPointX(step * col), getZeroPointY() + 5, getPointX(step * col), getTopPointY() - 5);
+			g.drawLine(getPointX(step * col), getZeroPointY() + AxisOver, getPointX(step * col), getTopPointY() - AxisOver);
 			String str;
-			if (measLbs) str = ( new StringBuilder() ).append(MeasConverter.getLbs(top)).toString();
-			else  str = ( new StringBuilder() ).append(top).toString();
+			if (measLbs) str = MeasConverter.getLbs(top) + "";
+			else  str = top + "";
 			
 			w = fm.stringWidth(str);
 			h = fm.getAscent();
 			g.setColor(ColorAxisMain);
-			g.drawString(str, getPointX(step * col) - w / 2, getZeroPointY() + h + 5);
+			g.drawString(str, getPointX(step * col) - w / 2, getZeroPointY() + h + AxisOver);
 		}
 	}
 
@@ -571,7 +569,7 @@ public class MyCanvas extends JPanel {
 		}
 		// Later layers paint over earlier ones: axes, then bars, then the cursor cross on top.
 		paintAxis(g);
-		paintGraph_1(g);
+		paintGraph(g);
 		paintCross(g);
 	}
 

@@ -95,8 +95,8 @@ public class MyCanvasGroup extends JPanel {
 	 */
 	private void setMaxWeight () {
 		if (dev != null) {
-			for (int mod = 0; mod < 16; mod++) {
-				for (int chann = 0; chann < 4; chann++) {
+			for (int mod = 0; mod < Device._MODULES; mod++) {
+				for (int chann = 0; chann < Device._CHANNELS; chann++) {
 					if (dev.isChannelUsed(mod, chann)) {
 						if (WeightMax < dev.getWeight(mod, chann))
 							WeightMax = dev.getWeight(mod,chann);
@@ -158,14 +158,14 @@ public class MyCanvasGroup extends JPanel {
 	 * the axis. paintedDev is counted before the comparison, so fromDevice 0 and 1 both start at
 	 * the first group.
 	 */
-	private void paintGraph_1 (Graphics g) {
+	private void paintGraph (Graphics g) {
 		try {					
 		if (dev != null) {
 			FontMetrics fm = g.getFontMetrics();
 			int height=getTopPointY()+16;
 			
 			int paintedDev=0;
-			for (int grp=0; grp < 64; grp++)	
+			for (int grp=0; grp < Device._GROUPS; grp++)	
 				if (dev.isGroupConfigured(grp)) {
 					paintedDev++;
 					if (paintedDev >= fromDevice) {
@@ -195,7 +195,7 @@ public class MyCanvasGroup extends JPanel {
 						str = dev.getGroupName(grp);
 						// Names are cut to GrMargin (10) characters.
 						if (str.length() > GrMargin) 
-							str = String.copyValueOf(str.toCharArray(), 0, GrMargin);
+							str = str.substring(0, GrMargin);
 						w = fm.stringWidth(str);
 						h = fm.getAscent();
 						g.drawString(str, GrMargin, height );
@@ -203,7 +203,7 @@ public class MyCanvasGroup extends JPanel {
 						
 						//graf
 						g.setColor(ColorAxisMain);
-						((Graphics2D)g).setComposite(AlphaComposite.SrcOver.derive((float)0.6));
+						((Graphics2D)g).setComposite(AlphaComposite.SrcOver.derive(0.6f));
 						//device graf 
 						final int g_h=h+3;
 						final int g_y=height-h;	
@@ -287,7 +287,7 @@ public class MyCanvasGroup extends JPanel {
 							}
 							g.fillRect(g_x,g_y,g_w,g_h);
 						}
-						((Graphics2D)g).setComposite(AlphaComposite.SrcOver.derive((float)1.0));
+						((Graphics2D)g).setComposite(AlphaComposite.SrcOver.derive(1.0f));
 						g.setColor(ColorAxisMain);
 						g_x  = getPointX(dev.getGroupWeight(grp));
 						if ((g_x >= (getZeroPointX())) && (g_x < getTopPointX())) {
@@ -310,8 +310,7 @@ public class MyCanvasGroup extends JPanel {
 	 */
 	private int getWeightFromPoint(int x) {
 		int size  = getTopPointX()-getZeroPointX()-1;
-		int rc = 0;
-		rc = x - getZeroPointX();
+		int rc = x - getZeroPointX();
 		rc *= WeightMax;
 		rc /= size;
 		return rc;
@@ -409,7 +408,7 @@ public class MyCanvasGroup extends JPanel {
 		if (dev!=null) WeightMax = dev.getGroupAxisSize();
 		if (WeightMax == 1) setMaxWeight();
 		paintAxis(g);
-		paintGraph_1(g);
+		paintGraph(g);
 		paintCross(g);		
 	}
 	
