@@ -410,9 +410,9 @@ private MessageInterface message = null;
     		return true;
 	}
     	private void jTextFieldLoadcell1NameKeyTyped(KeyEvent evt) {
-		// Char 27 is Escape. It drops the edit flag, so the next update() puts the device's name
+		// Escape drops the edit flag, so the next update() puts the device's name
 		// back into the field.
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editName = false;
 		} else {
 			editName = true;
@@ -429,7 +429,7 @@ private MessageInterface message = null;
     	 * flag is set even when the key is refused. The numeric fields below follow the same rule.
     	 */
     	private void jTextFieldLoadcellCap1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editLCap = false;
 		} else {
 			editLCap = true;
@@ -438,7 +438,7 @@ private MessageInterface message = null;
 		}
     	}
     	private void jTextFieldLoadcellMin1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editLMin = false;
 		} else {
 			editLMin = true;
@@ -447,7 +447,7 @@ private MessageInterface message = null;
 		}
     	}
     	private void jTextFieldMotorCap1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editMCap = false;
 		} else {
 			editMCap = true;
@@ -456,7 +456,7 @@ private MessageInterface message = null;
 		}
     	}
     	private void jTextFieldMotLimMax1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editLimMax = false;
 		} else {
 			editLimMax = true;
@@ -465,7 +465,7 @@ private MessageInterface message = null;
 		}
     	}
     	private void jTextFieldMotLimMin1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editLimMin = false;
 		} else {
 			editLimMin = true;
@@ -474,7 +474,7 @@ private MessageInterface message = null;
 		}
     	}    	
     	private void jTextFieldMotWarnMax1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editWarnMax = false;
 		} else {
 			editWarnMax = true;
@@ -483,7 +483,7 @@ private MessageInterface message = null;
 		}
     	}
     	private void jTextFieldMotWarnMin1KeyTyped(KeyEvent evt) {
-		if (evt.getKeyChar() == 27) {
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			editWarnMin = false;
 		} else {
 			editWarnMin = true;

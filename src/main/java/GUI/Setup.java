@@ -727,13 +727,13 @@ public class Setup extends JPanel {
      */
     private void jTextFieldNetIPKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetIP.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
+	    if(jTextFieldNetIP.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char) 0);
 	    }
 	}
 	// Escape is swallowed and ends network editing, so the next update() restores the device's
 	// addresses. This applies even while DHCP is on.
-	if((evt.getKeyChar() == 0x1B)) {
+	if(evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 	    evt.setKeyChar((char) 0);
 	    editableInet = false;
 	}
@@ -741,11 +741,11 @@ public class Setup extends JPanel {
 
     private void jTextFieldNetNMKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetNM.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
+	    if(jTextFieldNetNM.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char)0);
 	    }
 	}
-	if((evt.getKeyChar() == 0x1B)) {
+	if(evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 	    evt.setKeyChar((char)0);
 	    editableInet = false;
 	}
@@ -753,11 +753,11 @@ public class Setup extends JPanel {
 
     private void jTextFieldNetGWKeyTyped(KeyEvent evt) {
 	if(checkTypping()) {
-	    if(jTextFieldNetGW.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != 0x1B) {
+	    if(jTextFieldNetGW.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char)0);
 	    }
 	}
-	if((evt.getKeyChar() == 0x1B)) {
+	if(evt.getKeyChar() == KeyEvent.VK_ESCAPE) {
 	    evt.setKeyChar((char)0);
 	    editableInet = false;
 	}
@@ -1096,7 +1096,7 @@ public class Setup extends JPanel {
      * so the value is a whole number.
      */
     private void jTextFieldTopXKeyTyped(KeyEvent evt) {
-	if(evt.getKeyChar() == 0x1B){
+	if(evt.getKeyChar() == KeyEvent.VK_ESCAPE){
 	    editTopX = false;
 	}
 	else {

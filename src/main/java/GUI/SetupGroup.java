@@ -201,9 +201,9 @@ public class SetupGroup  extends javax.swing.JPanel implements GetDeviceInterfac
 	
 	private void jTextFieldGroupAxisXKeyTyped(KeyEvent evt)
 	{
-		// Key char 27 is Escape. It ends editing, so the next update() puts the device value back.
+		// Escape ends editing, so the next update() puts the device value back.
 		// Any other typed key starts editing.
-		if((int) evt.getKeyChar() == 27)
+		if(evt.getKeyChar() == KeyEvent.VK_ESCAPE)
 		{
 			editAxe = false;
 		}else{

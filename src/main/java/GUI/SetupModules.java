@@ -202,9 +202,9 @@ public class SetupModules extends JPanel {
 	}
 
 	private void jTextFieldModuleNameKeyTyped(KeyEvent evt) {
-		// Esc (27) drops both edit flags, so the next update() restores the device's name and
+		// Esc drops both edit flags, so the next update() restores the device's name and
 		// relay setup.
-		if (evt.getKeyChar() == 27) { // Esc delete editing
+		if (evt.getKeyChar() == KeyEvent.VK_ESCAPE) { // Esc delete editing
 			editName = false;
 			editRele = false;
 		} else {
