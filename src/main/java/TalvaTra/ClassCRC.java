@@ -8,7 +8,7 @@ public class ClassCRC {
 	private void updateCRC16_CCITT( byte newByte ) {
 
 		int _newByte = newByte;
-		int _crc = (int)crc;
+		int _crc = crc;
 		
 		_newByte &= 0xff;
 		_crc &= 0xffff;

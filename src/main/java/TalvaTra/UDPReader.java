@@ -16,7 +16,7 @@ public class UDPReader extends Thread {
     private int   usedPort = 0;
     private boolean started = false;
     
-    private int readed;
+    private int received;
     private DatagramChannel channel;
     private SocketAddress   address;
     
@@ -35,7 +35,7 @@ public class UDPReader extends Thread {
     	
     	if( header.hBegin == PacketHeader.HBegin  &&  header.hEnd == PacketHeader.HEnd ) {
     		
-    		if(header.dataSize < 0 || readed < PacketHeader.packetDataOffset + header.dataSize ) {
+    		if(header.dataSize < 0 || received < PacketHeader.packetDataOffset + header.dataSize ) {
         		// error no data in packet
         		rc=-2;
         	}
@@ -68,8 +68,8 @@ public class UDPReader extends Thread {
                 		if(header.type == 2){
                 			byte o = dst.get();
                 			byte k = dst.get();
-                			byte i_ = dst.get();
-                			if( o=='O' && k=='K' ) dev.setResponse(i_);
+                			byte response = dst.get();
+                			if( o=='O' && k=='K' ) dev.setResponse(response);
                 		}
                 		
                 		if(header.type == 3){
@@ -82,7 +82,7 @@ public class UDPReader extends Thread {
                 			dev.setState((byte)0);
                 			
                 			
-                			while(header.dataSize>(int)dst.position()-PacketHeader.packetDataOffset){
+                			while(header.dataSize>dst.position()-PacketHeader.packetDataOffset){
                 				byte type=dst.get();
                 				byte len;
                 				switch(type){
@@ -288,9 +288,9 @@ public class UDPReader extends Thread {
                 						addr =0;
                 						if(len >= 3){
                 							addr=dst.get();
-                							byte mayor=dst.get();
+                							byte major=dst.get();
                 							byte minor=dst.get();
-                							dev.setModuleVer(addr, mayor, minor);
+                							dev.setModuleVer(addr, major, minor);
                 							len-=3;
                 						}
                 						if(len >= 3){
@@ -423,7 +423,7 @@ public class UDPReader extends Thread {
 					if( address == null ) sleep(1);
 					else {
 						
-						readed = dst.position();
+						received = dst.position();
 		                dst.rewind();
 						
 						try {

@@ -16,14 +16,14 @@ public class DevRealTime {
      * Writes seven bytes in the order second, minute, hour, day, date, month, year.
      */
     public byte[] getBytes() {
-        byte[] certif = new byte[7];
-        certif[0] = second;
-        certif[1] = minute;
-        certif[2] = hour;
-        certif[3] = day;
-        certif[4] = date;
-        certif[5] = month;
-        certif[6] = year;
-        return certif;
+        byte[] bytes = new byte[7];
+        bytes[0] = second;
+        bytes[1] = minute;
+        bytes[2] = hour;
+        bytes[3] = day;
+        bytes[4] = date;
+        bytes[5] = month;
+        bytes[6] = year;
+        return bytes;
     }
 }

@@ -105,7 +105,7 @@ public class Device extends DefaultMutableTreeNode {
 	public static final byte typeStatus = 0x00;
 	public static final byte typeAccept = 0x02;
 	public static final byte typeHistogram = 0x03;
-	private static final byte RepeatCout = 10;
+	private static final byte RepeatCount = 10;
 	private static final int ResponseDelay = 80;
 
 	private byte response = 0;
@@ -299,11 +299,11 @@ public class Device extends DefaultMutableTreeNode {
 		try {
 			sending = true;
 			clearResponse();              // Clear response
-			for (byte repeat = 0; repeat < RepeatCout; repeat++) {
+			for (byte repeat = 0; repeat < RepeatCount; repeat++) {
 				getDatagramChannel().write(buff.duplicate());
 				// Bypass command is sent only once
 				if (response == PARAM_BYPASS) {
-					repeat = RepeatCout;
+					repeat = RepeatCount;
 					try {
 						Thread.sleep(ResponseDelay);
 					} catch (InterruptedException e) {
@@ -907,32 +907,28 @@ public class Device extends DefaultMutableTreeNode {
 	 *Return hw address in characters "__:__:__:__:__:__".
 	 */
 	public String getHwAddr() {
-		String text = String.format("%02X:%02X:%02X:%02X:%02X:%02X", hw[0], hw[1], hw[2], hw[3], hw[4], hw[5]);
-		return text;
+		return String.format("%02X:%02X:%02X:%02X:%02X:%02X", hw[0], hw[1], hw[2], hw[3], hw[4], hw[5]);
 	}
 
 	/*
 	 *Return IP address in characters "___.___.___.___".
 	 */
 	public String getIpAddr() {
-		String text = new String(((int) ip[0]  & 0xFF) + "." + ((int) ip[1]  & 0xFF) + "." + ((int) ip[2]  & 0xFF) + "." + ((int) ip[3] & 0xFF));
-		return text;
+		return (ip[0] & 0xFF) + "." + (ip[1] & 0xFF) + "." + (ip[2] & 0xFF) + "." + (ip[3] & 0xFF);
 	}
 
 	/*
 	 *Return network mask in characters "___.___.___.___".
 	 */
 	public String getNmAddr() {
-		String text = new String(((int) nm[0]  & 0xFF) + "." + ((int) nm[1]  & 0xFF) + "." + ((int) nm[2]  & 0xFF) + "." + ((int) nm[3] & 0xFF));
-		return text;
+		return (nm[0] & 0xFF) + "." + (nm[1] & 0xFF) + "." + (nm[2] & 0xFF) + "." + (nm[3] & 0xFF);
 	}
 
 	/*
 	 *Return gateway address in characters "___.___.___.___".
 	 */
 	public String getGwAddr() {
-		String text = new String(((int) gw[0]  & 0xFF) + "." + ((int) gw[1]  & 0xFF) + "." + ((int) gw[2]  & 0xFF) + "." + ((int) gw[3] & 0xFF));
-		return text;
+		return (gw[0] & 0xFF) + "." + (gw[1] & 0xFF) + "." + (gw[2] & 0xFF) + "." + (gw[3] & 0xFF);
 	}
 	/*
 	 * Histogram data
@@ -1138,8 +1134,7 @@ public class Device extends DefaultMutableTreeNode {
 	 * Return serial number of device with string format
 	 */
 	public String getDevSerial() {
-		String text = String.format("%1X%02X%02X%02X%02X", serial[0], serial[1], serial[2], serial[3], serial[4]);
-		return text;
+		return String.format("%1X%02X%02X%02X%02X", serial[0], serial[1], serial[2], serial[3], serial[4]);
 	}
 
 	/*
@@ -1157,7 +1152,7 @@ public class Device extends DefaultMutableTreeNode {
 		long min = sec / 60;
 		long hod = min / 60;
 		long days = hod / 24;
-		String text = new String();
+		String text = "";
 		if (days > 0) {
 			text += days + "d";
 		}
@@ -1768,8 +1763,8 @@ public class Device extends DefaultMutableTreeNode {
 			int count = getLoadcelTypesCount() + 2;
 			if (lTypes == null) {
 				lTypes = new String[count];
-				lTypes[0] = new String("Not configured");
-				lTypes[1] = new String("User defined");
+				lTypes[0] = "Not configured";
+				lTypes[1] = "User defined";
 			}
 			try {
 				for (int i = 2; i < count; i++) {
@@ -1908,7 +1903,7 @@ public class Device extends DefaultMutableTreeNode {
 	private boolean bypassTimerNet;
 	private int timSended = 0;
 
-	private void sendbypassValue() {
+	private void sendBypassValue() {
 		int newTime = timBypass * 50;
 		if (sendBypass(newTime, timBypassTop * 50) == 0) {
 			timSended = newTime / 1000;
@@ -1916,7 +1911,7 @@ public class Device extends DefaultMutableTreeNode {
 	}
 	private Thread bypassTimerSend;
 
-	private void sendbypassValueProcess() {
+	private void sendBypassValueProcess() {
 		if (bypassTimerSend == null || !bypassTimerSend.isAlive()) {
 			bypassTimerSend = new Thread(new Runnable() {
 				@Override
@@ -1944,7 +1939,7 @@ public class Device extends DefaultMutableTreeNode {
 						((Timer) e.getSource()).stop();
 					}
 					if (timSended != timBypass * 50 / 1000) {
-						sendbypassValue();
+						sendBypassValue();
 						int diff = timBypassTop - timBypass;
 						if (diff > 20 && timBypassDev == 0) {
 							timBypass = 0;
@@ -1962,7 +1957,7 @@ public class Device extends DefaultMutableTreeNode {
 		this.timBypass = time * 1000 / 50;
 		this.timBypassTop = timBypass;
 		bypassTimerNet = false;
-		this.sendbypassValue();
+		this.sendBypassValue();
 		startBypassTimer();
 	}
 
@@ -1985,7 +1980,7 @@ public class Device extends DefaultMutableTreeNode {
 		this.timBypass = time;
 		this.timBypassTop = timBypass;
 		this.bypassTimerNet = true;
-		this.sendbypassValue();
+		this.sendBypassValue();
 	}
 
 	public boolean updateNetgroupBypassTimer(int time) {
@@ -1995,7 +1990,7 @@ public class Device extends DefaultMutableTreeNode {
 				this.bypassTimerNet = false;
 			}
 			if (timSended != timBypass * 50 / 1000) {
-				sendbypassValueProcess();
+				sendBypassValueProcess();
 				int diff = timBypassTop - timBypass;
 				if (diff > 10 && timBypassDev == 0) {
 					this.timBypass = 0;

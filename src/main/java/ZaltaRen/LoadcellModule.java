@@ -4,7 +4,7 @@ public class LoadcellModule {
     public final static byte ErrMask_l0 = 0x01;
     public final static byte ErrMask_l1 = 0x02;
     public final static byte ErrMask_l2 = 0x04;
-    public final static byte ErrMask_l4 = 0x08;
+    public final static byte ErrMask_l3 = 0x08;
     public final static byte ErrMask_h0 = 0x10;
     public final static byte ErrMask_h1 = 0x20;
     public final static byte ErrMask_h2 = 0x40;
