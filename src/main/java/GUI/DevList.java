@@ -73,7 +73,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 	/**
 	 * Clears the device on every attached panel. setupGroup is only refreshed.
 	 */
-	private void SetupNullDevice()
+	private void setupNullDevice()
 	{
 		if(status!=null)
 		{
@@ -103,13 +103,13 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 		}
 	}
 	
-	private void DevListValueChanged(TreeSelectionEvent evt)
+	private void devListValueChanged(TreeSelectionEvent evt)
 	{
 		TreePath treePath;
 		try{
 			if(super.getLastSelectedPathComponent().equals(super.getModel().getRoot()))
 			{
-				SetupNullDevice();
+				setupNullDevice();
 				sel=null;
 			}else{
 		        if(evt!=null)
@@ -273,7 +273,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 		{
 		    public void valueChanged(TreeSelectionEvent evt) 
 		    {
-		    	DevListValueChanged(evt);
+		    	devListValueChanged(evt);
 		    }
 		});
 		super.setCellRenderer(new DeviceRenderer());
@@ -424,7 +424,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 	//move order up = move index down ...
 	private void jTreeShift( boolean up, DefaultMutableTreeNode node)
 	{
-		int children,pos,p;
+		int children,pos;
 		DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
 		
 		if(parent==null)
@@ -439,12 +439,11 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 		{
 			if(pos>0)
 			{
-				p = pos;
-				System.out.println(" old pos = "+p);
+				System.out.println(" old pos = "+pos);
 				// DefaultMutableTreeNode.insert first detaches node from parent, so the index is
 				// applied to the list without it. Moving B up in [A,B,C]: remove gives [A,C],
 				// insert at 0 gives [B,A,C].
-				parent.insert(node, p-1);
+				parent.insert(node, pos-1);
 				model.reload();
 				expandAll();
 			}
@@ -453,9 +452,8 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 			// keeps pos+1 within the shortened child count.
 			if(pos<children-1)
 			{
-				p = pos;
-				System.out.println(" old pos = "+p);
-				parent.insert(node, p+1);
+				System.out.println(" old pos = "+pos);
+				parent.insert(node, pos+1);
 				// reload collapses the tree, so every row is expanded again afterwards.
 				model.reload();
 				expandAll();
@@ -530,7 +528,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 	{
 		if(super.getLastSelectedPathComponent()==null)
 		{
-			SetupNullDevice();
+			setupNullDevice();
 		}
 	}
 	
@@ -677,7 +675,7 @@ public class DevList extends JTree implements DevInterface,GetDeviceInterface
 			if(node.getAllowsChildren()==false)
 			{
 				x = (Device) node.getUserObject();
-				for(int l=0;l<64;l++)
+				for(int l=0;l<Device._LINKED_DEVICES;l++)
 		    	{	
 		    		if(x.getLinkData(l).dev==null)
 		    		{

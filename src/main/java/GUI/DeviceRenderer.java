@@ -33,7 +33,7 @@ public class DeviceRenderer extends DefaultTreeCellRenderer {
 	private static final Icon iconUSBRed = new ImageIcon(DeviceRenderer.class
 			.getResource("resources/icons/DriveUSBred.png"));
 
-	public Icon getIco_0() {
+	public Icon getIconConnect() {
 		return iconConnect;
 	}
 	

@@ -59,12 +59,12 @@ public class NetGroupCreator extends JPanel
      */
     private ActionListener actionBtnSend = new ActionListener()
     {
-        public void actionPerformed(ActionEvent arg0)
+        public void actionPerformed(ActionEvent e)
         {
             int dst;
             NetGroup ng;
             
-            if(arg0.getSource().equals(btnSend))
+            if(e.getSource().equals(btnSend))
             {
                 dst = comboGroup.getSelectedIndex();
                 if(dst >= 0)
@@ -73,7 +73,7 @@ public class NetGroupCreator extends JPanel
                 	ng.sendNetGroupCreate();
                 }
             }else{        
-            	if(arg0.getSource().equals(btnSendAll))
+            	if(e.getSource().equals(btnSendAll))
                 {
             		for(NetGroup n: localNetGroups)
             		{
@@ -99,14 +99,14 @@ public class NetGroupCreator extends JPanel
      */
     private ActionListener actionBtnDevice = new ActionListener()
     {
-        public void actionPerformed(ActionEvent arg0)
+        public void actionPerformed(ActionEvent e)
         {
             Device d;
             int dst;
             int dsel;
             int srcGrp;
             NetGroup ng;
-            if(arg0.getSource().equals(btnAdd))
+            if(e.getSource().equals(btnAdd))
             {
                 d = srcDev.getSelectedValue();
                 dst = comboGroup.getSelectedIndex();
@@ -119,7 +119,7 @@ public class NetGroupCreator extends JPanel
                     srcDev.setListData(srcVectors);
                 }
             }else{         
-            	if(arg0.getSource().equals(btnRem))
+            	if(e.getSource().equals(btnRem))
                 {
                 	srcGrp = comboGroup.getSelectedIndex(); 
                     // The row in grpDev equals the index in the group's device list, because
@@ -170,12 +170,12 @@ public class NetGroupCreator extends JPanel
      */
     private ActionListener actionBtnGroup = new ActionListener()
     {
-        public void actionPerformed(ActionEvent arg0)
+        public void actionPerformed(ActionEvent e)
         {
             NetGroup ng;
             int index;
             int value ;
-            if(arg0.getSource().equals(btnCreateNew))
+            if(e.getSource().equals(btnCreateNew))
             {
                 	value =  JOptionPane.showOptionDialog(
                 		    null, 
@@ -201,7 +201,7 @@ public class NetGroupCreator extends JPanel
             	 	}
                 
             }else{         
-            	if(arg0.getSource().equals(btnRenameGrp))
+            	if(e.getSource().equals(btnRenameGrp))
                 {
             		index = comboGroup.getSelectedIndex();
             		if(index >= 0)
@@ -227,7 +227,7 @@ public class NetGroupCreator extends JPanel
                      	}
             		}
                 }else{   
-                	 if(arg0.getSource().equals(btnRemoveGrp))
+                	 if(e.getSource().equals(btnRemoveGrp))
                      {
                 		 index = comboGroup.getSelectedIndex();   
                          if(index >= 0)
@@ -331,7 +331,7 @@ public class NetGroupCreator extends JPanel
         {
         	
 			@Override
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				int sel = comboGroup.getSelectedIndex();
 				if(sel >= 0)

@@ -52,7 +52,7 @@ public class SetupGroup  extends javax.swing.JPanel implements GetDeviceInterfac
 	 * Filled in initGUI as 16 rows of 4. Box g sits at row g / 4, column g % 4; for example, g =
 	 * 13 is row 3, column 1.
 	 */
-	private GroupSetup[] grpSetup = new GroupSetup[64];
+	private GroupSetup[] grpSetup = new GroupSetup[Device._GROUPS];
 	
 	/**
 	 * True while the user edits the axis field. While set, update() leaves the text alone, and the

@@ -43,7 +43,7 @@ public class Status extends javax.swing.JPanel
 	private JCheckBox jCheckBoxDischarge;
 	private JPanel jPanel2;
 	private JSplitPane jSplitPane1;
-	private StatusChannel modStatus[][] = new StatusChannel[16][4];
+	private StatusChannel modStatus[][] = new StatusChannel[Device._MODULES][Device._CHANNELS];
 	private MessageInterface message = null;
 	/** Creates the status panel */
 	public Status(MessageInterface msgInterface) {
@@ -52,11 +52,11 @@ public class Status extends javax.swing.JPanel
 
 		myCanvas1.addMouseWheelListener(new MouseWheelListener() {
 			@Override
-			public void mouseWheelMoved(MouseWheelEvent arg0) {
+			public void mouseWheelMoved(MouseWheelEvent e) {
 				// Wheel up moves one channel back, wheel down one channel forward; the value stays
 				// within 0 and the scroll bar maximum.
 				int v = jScrollBar1.getValue();
-				if (arg0.getWheelRotation() < 0) {
+				if (e.getWheelRotation() < 0) {
 					if (v > 0){
 						v--;
 					}
@@ -181,10 +181,10 @@ public class Status extends javax.swing.JPanel
 						// One row panel per module, four cells per row. update() and setDevice()
 						// find a module's row by its component index, so rows must be added in
 						// module order and nothing else added to this panel.
-						for(int i = 0; i < 16; i++){
+						for(int i = 0; i < Device._MODULES; i++){
 							JPanel tmp = new JPanel();
 							tmp.setLayout(new GridLayout(0, 4));
-							for(int j = 0; j <4; j++){
+							for(int j = 0; j < Device._CHANNELS; j++){
 								modStatus[i][j] = new StatusChannel();
 								tmp.add(modStatus[i][j].getStatusGUI());
 								// Each cell calls back into this panel through
@@ -245,8 +245,8 @@ public class Status extends javax.swing.JPanel
 	}
 
 	public void setMeasure(boolean lbs) {
-		for(int i = 0; i < 16; i++) {
-			for(int j = 0; j < 4	; j++){
+		for(int i = 0; i < Device._MODULES; i++) {
+			for(int j = 0; j < Device._CHANNELS; j++){
 				modStatus[i][j].setMeasure(lbs);
 			}
 		}
@@ -280,7 +280,7 @@ public class Status extends javax.swing.JPanel
 		// the canvas.
 		jScrollBar1.setMaximum(aChann);
 		if(dev == null) {
-			for(int i = 0; i < 16; i++) {
+			for(int i = 0; i < Device._MODULES; i++) {
 				jPanel1Modules.getComponent(i).setVisible(false);
 			}
 		}
@@ -295,11 +295,11 @@ public class Status extends javax.swing.JPanel
 	public void update() {
 		if(super.isShowing()){
 			if(dev != null){
-				for(int i = 0; i < 16; i++) {
+				for(int i = 0; i < Device._MODULES; i++) {
 					if( i < dev.getRegisteredModules()){
 						jPanel1Modules.getComponent(i).setVisible(true);
 						//channel modules
-						for(int j = 0; j < 4; j++) {
+						for(int j = 0; j < Device._CHANNELS; j++) {
 							boolean warn;
 							// A cell is flagged as a warning if either the high or low warning is
 							// set, and as a limit if either limit is set.

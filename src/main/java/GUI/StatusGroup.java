@@ -44,7 +44,7 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 	 * Fixed at 64 slots. initGUI fills all of them and update() reads group indices 0..63 from the
 	 * device.
 	 */
-	private StatusPanel[] groupStatus  = new StatusPanel[64];
+	private StatusPanel[] groupStatus  = new StatusPanel[Device._GROUPS];
 	private Device dev;
 
 	public StatusGroup(MessageInterface msg) 
@@ -60,12 +60,12 @@ public class StatusGroup extends javax.swing.JPanel implements ChannelEditInterf
 	{
 		graph.addMouseWheelListener(new MouseWheelListener() {
 			@Override
-			public void mouseWheelMoved(MouseWheelEvent arg0)
+			public void mouseWheelMoved(MouseWheelEvent e)
 			{
 				// Each wheel notch moves the start channel by one, whatever the wheel rotation
 				// amount. setValue also clamps to the scroll bar's maximum minus its extent of 1.
 				int v = jScrollBar1.getValue();
-				if (arg0.getWheelRotation() < 0 ){
+				if (e.getWheelRotation() < 0 ){
 					if (v > 0) v--;
 				}
 				else{

@@ -75,7 +75,7 @@ public class BypassPanel extends JPanel {
 		
 		btnDev.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Combo index 0..4 maps to (index+1)*30 seconds, e.g. index 2 gives 90 s, matching
 				// bypassString; the device is used only when no group is selected.
 				if ((dList.getSelGroup() == null) && (dList.getSelDevice() != null))
