@@ -723,7 +723,7 @@ public class ChannelSetup extends javax.swing.JPanel
             byte addr = (byte)((module<<2) | channel);
             // The name is sent as bytes in the platform default charset; the name field's key
             // filter caps it at 23 characters.
-            byte[] name = (byte[])jTextFieldLoadcell1Name.getText().getBytes().clone();
+            byte[] name = jTextFieldLoadcell1Name.getText().getBytes().clone();
         	byte loadType = (byte)jComboBoxLoadcell1.getSelectedIndex();
         	short lCap = getWeight(jTextFieldLoadcellCap1.getText());
         	// The loadcell minimum is sent in tenths from getShortI and is not converted by the
@@ -975,7 +975,7 @@ public class ChannelSetup extends javax.swing.JPanel
             int w = dev.getWeight(module, channel);
             // Weight is blank for zero or negative readings and for unused channels.
             if (w > 0 && dev.isChannelUsed(module, channel))
-                jTextFieldWeight.setText(""+getValueStr(w));
+                jTextFieldWeight.setText(getValueStr(w));
             else
                 jTextFieldWeight.setText("");
             // channel name

@@ -513,7 +513,7 @@ private MessageInterface message = null;
 				
 		// Send settings of a channel
 		byte addr = (byte)( (module << 2) | channel); 
-		byte[] name = (byte[]) jTextFieldLoadcell1Name.getText().getBytes().clone();
+		byte[] name = jTextFieldLoadcell1Name.getText().getBytes().clone();
 		// A combo with no selection gives -1, which is sent as the byte -1.
 		byte loadType = (byte) jComboBoxLoadcell1.getSelectedIndex();
 		short lCap = getShort(jTextFieldLoadcellCap1.getText());

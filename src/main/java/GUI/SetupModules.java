@@ -350,7 +350,7 @@ public class SetupModules extends JPanel {
 				usableModules = m;
 				String s[] = new String[m];
 				for (int i = 0; i < m; i++)
-					s[i] = new String((i * 4 + 1) + "-" + (i * 4 + 4));
+					s[i] = (i * 4 + 1) + "-" + (i * 4 + 4);
 				ComboBoxModel<String> jComboBoxSetupModel = new DefaultComboBoxModel<String>(s);
 				jComboBoxModule.setModel(jComboBoxSetupModel);
 				// usableModules is updated before this call, so the nested update() sees no change
