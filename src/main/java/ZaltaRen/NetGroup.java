@@ -175,7 +175,7 @@ public class NetGroup {
     public String getBypassSec() {
         // Adds one second after truncating: 39 ticks give "2 sec", 40 give "3 sec", 0 gives "1
         // sec".
-        return "" + (timBypass * 50 / 1000 + 1) + " sec";
+        return (timBypass * 50 / 1000 + 1) + " sec";
     }
     
     public int getBypassTime() {
