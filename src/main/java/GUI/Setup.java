@@ -343,7 +343,7 @@ public class Setup extends JPanel {
 			    jCheckBoxDHCP.setName("jCheckBoxDHCP");
 			    jCheckBoxDHCP.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-				    // described in function checkTypping
+				    // described in function checkTyping
 				    editableInet = true;
 				    jButtonNetwork.setEnabled(true);
 				}
@@ -710,7 +710,7 @@ public class Setup extends JPanel {
      * Otherwise it marks the network as being edited and enables the send button, as the DHCP
      * check box listener also does.
      */
-    private boolean checkTypping() {
+    private boolean checkTyping() {
 	if(jCheckBoxDHCP.isSelected()) {
 	    // disabled
 	    return false;
@@ -726,7 +726,7 @@ public class Setup extends JPanel {
      * The IP, NM and GW fields share the same key rules. The length cap leaves Escape alone.
      */
     private void jTextFieldNetIPKeyTyped(KeyEvent evt) {
-	if(checkTypping()) {
+	if(checkTyping()) {
 	    if(jTextFieldNetIP.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char) 0);
 	    }
@@ -740,7 +740,7 @@ public class Setup extends JPanel {
     }
 
     private void jTextFieldNetNMKeyTyped(KeyEvent evt) {
-	if(checkTypping()) {
+	if(checkTyping()) {
 	    if(jTextFieldNetNM.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char)0);
 	    }
@@ -752,7 +752,7 @@ public class Setup extends JPanel {
     }
 
     private void jTextFieldNetGWKeyTyped(KeyEvent evt) {
-	if(checkTypping()) {
+	if(checkTyping()) {
 	    if(jTextFieldNetGW.getText().length() > ("255.255.255.255").length()-1 && evt.getKeyChar() != KeyEvent.VK_ESCAPE) {
 		evt.setKeyChar((char)0);
 	    }

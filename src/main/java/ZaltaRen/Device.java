@@ -1748,7 +1748,7 @@ public class Device extends DefaultMutableTreeNode {
 		}
 	}
 
-	private int getLoadcelTypesCount() {
+	private int getLoadcellTypesCount() {
 		int rc;
 		for (rc = 0; rc < loadcellTypes.length; rc++) {
 			if (loadcellTypes[rc] == null) {
@@ -1760,7 +1760,7 @@ public class Device extends DefaultMutableTreeNode {
 
 	public String[] getLoadcellTypes() {
 		if (loadcellTypeChanged) {
-			int count = getLoadcelTypesCount() + 2;
+			int count = getLoadcellTypesCount() + 2;
 			if (lTypes == null) {
 				lTypes = new String[count];
 				lTypes[0] = "Not configured";
